@@ -144,7 +144,7 @@ public class MethodGraph2 extends Applet {
 				
 				//Checks for an internal gap
 				if((start != 0) && (end != 0) && ((start - endpoint) != 1)) {	
-					result.addValue(start - endpoint, Integer.toString(barCount), method);
+					result.addValue(start - endpoint - 1, Integer.toString(barCount), method);
 					barDomains.put(barCount, "null");
 					barCount++;
 					endpoint += start - endpoint - 1;
