@@ -184,7 +184,7 @@ public class MethodGraph2 extends Applet {
 		try {
 			Class.forName("com.mysql.jdbc.Driver").newInstance();
 			try{
-				conn = java.sql.DriverManager.getConnection("jdbc:mysql://db.example:8888/domains?user=dbuser&password=PASSWORD_PLACEHOLDER");
+				conn = java.sql.DriverManager.getConnection(System.getProperty("domains.url", "jdbc:mysql://db.example:8888/domains?user=dbuser&password=PASSWORD_PLACEHOLDER"));
 			}
 			catch (SQLException ex) {
 				System.out.println("SQLException: " + ex.getMessage());
