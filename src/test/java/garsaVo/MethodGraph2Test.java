@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.TreeMap;
 
 import org.jfree.data.category.CategoryDataset;
 import org.junit.Test;
@@ -39,10 +40,10 @@ public class MethodGraph2Test {
 		Properties params = params();
 		MethodGraph2 applet = paint(params);
 		assertEquals(Arrays.asList("1abcA11", "null", "1abcA21", "null", "1abcA11", "1abcA21", "1abcA12", "null"),
-				new ArrayList<String>(applet.barDomains.values()));
+				new ArrayList<String>(new TreeMap<Integer, String>(applet.barDomains).values()));
 		
 		ArrayList results = new ArrayList();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Integer.parseInt(params.getProperty("numResults")); i++) {
 			results.add(new ArrayList<String>(Arrays.asList(params.getProperty("domain"+i), params.getProperty("fragment"+i),
 					params.getProperty("start"+i), params.getProperty("end"+i), params.getProperty("method"+i))));
 		}
@@ -69,7 +70,7 @@ public class MethodGraph2Test {
 		System.setOut(new PrintStream(out));
 		try {
 			MethodGraph2 applet = paint(params);
-			assertEquals(Arrays.asList("1abcA11"), new ArrayList<String>(applet.barDomains.values()));
+			assertEquals(Arrays.asList("1abcA11"), new ArrayList<String>(new TreeMap<Integer, String>(applet.barDomains).values()));
 		}
 		finally {
 			System.setOut(stdout);
