@@ -67,7 +67,6 @@ public class MethodGraph2 extends Applet {
 		StackedBarRenderer renderer = (StackedBarRenderer) plot.getRenderer();
 		ArrayList<String> tempL = new ArrayList<String>();
         int colrloc;
-        Paint nullColor = java.awt.Color.gray;
         
         //Creates Label for Unassigned Color
         LegendItem legenditem = new LegendItem("Area Unassigned", "Area Unassigned", "Area Unassigned", "Area Unassigned", 
