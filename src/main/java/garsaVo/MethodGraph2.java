@@ -103,7 +103,6 @@ public class MethodGraph2 extends Applet {
 		closeConn();
 	}
 	
-	@SuppressWarnings("deprecation")
 	private CategoryDataset createDataset(ArrayList qresults, String pdbId) {
 		DefaultCategoryDataset result = new DefaultCategoryDataset();
 		try {

@@ -35,7 +35,6 @@ public class MethodGraphViewer implements AppletStub {
 	
 	public void appletResize(int width, int height) {}
 	
-	@SuppressWarnings("deprecation")
 	public static void main(String[] args) throws Exception {
 		Properties params = new Properties();
 		FileInputStream in = new FileInputStream(args[0]);
