@@ -231,7 +231,7 @@ public class MethodGraph2 extends Applet {
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(query);
 			rs.last();
-			rs.getRow();
+			rowcount = rs.getRow();
 			rs.beforeFirst();
 		}
 		catch (Exception ex) {
@@ -249,7 +249,7 @@ public class MethodGraph2 extends Applet {
 			stmt = pstmt;
 			rs = pstmt.executeQuery();
 			rs.last();
-			rs.getRow();
+			rowcount = rs.getRow();
 			rs.beforeFirst();
 		}
 		catch (Exception ex) {
