@@ -275,7 +275,7 @@ public class MethodGraph2 extends Applet {
 	public void popColrList() {
 		colrList[8] = new java.awt.Color(0, 128, 128);
 		colrList[19] = new java.awt.Color(255, 69, 0);
-		colrList[2] = new java.awt.Color(250, 20, 60);
+		colrList[32] = new java.awt.Color(250, 20, 60);
 		colrList[1] = new java.awt.Color(0,100,0);
 		colrList[4] = new java.awt.Color(0,0,255);
 		colrList[5] = new java.awt.Color(0, 250, 154);
