@@ -65,7 +65,7 @@ public class MethodGraph2 extends Applet {
 		CategoryPlot plot = (CategoryPlot)chart.getPlot();
         plot.setFixedLegendItems(legenditemcollection);
 		StackedBarRenderer renderer = (StackedBarRenderer) plot.getRenderer();
-		ArrayList<String> tempL = new ArrayList<String>();
+		ArrayList<String> coloredDomains = new ArrayList<String>();
         int colrloc;
         
         //Creates Label for Unassigned Color
@@ -80,8 +80,8 @@ public class MethodGraph2 extends Applet {
         		renderer.setSeriesPaint(j-1, java.awt.Color.gray);
         	}
         	else {
-        		if(!(tempL.contains(domainfrag.substring(0, domainfrag.length()-1)))) {
-        			tempL.add(domainfrag.substring(0, domainfrag.length()-1));
+        		if(!(coloredDomains.contains(domainfrag.substring(0, domainfrag.length()-1)))) {
+        			coloredDomains.add(domainfrag.substring(0, domainfrag.length()-1));
         			renderer.setSeriesPaint(j-1, colrList[colrCount]);
         			legenditem = new LegendItem(domainfrag.substring(0, domainfrag.length()-1), domainfrag.substring(0, domainfrag.length()-1),
         					domainfrag.substring(0, domainfrag.length()-1), domainfrag.substring(0, domainfrag.length()-1), 
@@ -90,7 +90,7 @@ public class MethodGraph2 extends Applet {
         			colrCount++;
         		}
         		else {
-        			colrloc = tempL.indexOf(domainfrag.substring(0, domainfrag.length()-1));
+        			colrloc = coloredDomains.indexOf(domainfrag.substring(0, domainfrag.length()-1));
         			renderer.setSeriesPaint(j-1, colrList[colrloc]);	
         		}
         	}
